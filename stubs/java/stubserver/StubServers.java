@@ -1,0 +1,44 @@
+/*
+ * Stand-in servers, not part of the app: one JDK HTTP server on this machine that hosts the stand-in of the
+ * app's own backend (BackendStub, under /api/) and the stand-in of the Twitter REST API (TwitterApiStub,
+ * under /1.1/). The app reaches them through its settings totalliveracing.backend.url and twitter.api.url.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+
+public final class StubServers {
+
+    private StubServers() {
+    }
+
+    /**
+     * Starts both stand-ins on localhost; port 0 takes a free port. The data files are
+     * stubs/data/events.json and stubs/data/tweets.json unless the properties stubs.events and
+     * stubs.tweets name others.
+     */
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
+        new BackendStub(Paths.get(System.getProperty("stubs.events", "stubs/data/events.json"))).register(server);
+        new TwitterApiStub(Paths.get(System.getProperty("stubs.tweets", "stubs/data/tweets.json"))).register(server);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
+    }
+
+    /** The address the app's settings take to reach a started server. */
+    public static String baseUrl(HttpServer server) {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in servers at " + baseUrl(server));
+    }
+}
