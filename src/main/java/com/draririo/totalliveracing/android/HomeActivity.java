@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -123,7 +124,7 @@ public class HomeActivity extends SlidingActivity
                 // Footer taps are ignored here; its links have their own listeners.
                 if (!view.equals(footerView)) {
 
-                    checkOldMenuPosition(view);
+                    checkOldMenuPosition(((WrapperView) view).getItem());
 
                     // Exclusive stories come first, then racing news. With 3 exclusive stories,
                     // position 4 opens news item 1.
