@@ -28,6 +28,10 @@ public final class StandIns {
         return server;
     }
 
+    public static String backendUrl() {
+        return System.getProperty("totalliveracing.backend.url", "http://localhost:8080");
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
