@@ -37,7 +37,7 @@ public class StartApp {
         try {
             StandIns.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         } catch (AssertionError noHome) {
-            System.out.println("== Splash screen still showing");
+            System.out.println("== Splash screen still showing: no events from " + StandIns.backendUrl());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 print(dialog.getWindow().getDecorView(), "");

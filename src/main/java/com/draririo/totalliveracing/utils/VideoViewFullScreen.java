@@ -35,13 +35,4 @@ public class VideoViewFullScreen extends FullscreenVideoLayout {
     public void setType(String type) {
         this.type = type;
     }
-
-    /**
-     * Returns the kind of video.
-     *
-     * @return "video" or "video_360"
-     */
-    public String getType() {
-        return type;
-    }
 }
