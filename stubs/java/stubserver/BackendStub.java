@@ -77,7 +77,7 @@ public class BackendStub {
                 send(exchange, 500, "{\"error\":\"cannot read " + eventsFile + "\"}");
                 return;
             }
-            send(exchange, 200, events);
+            send(exchange, 200, StubServers.withOwnAddress(exchange, new String(events, StandardCharsets.UTF_8)));
         } else if (path.equals(SOCIAL_LOGIN_PATH)) {
             if (!allow(exchange, "POST")) {
                 return;

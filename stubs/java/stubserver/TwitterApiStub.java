@@ -111,7 +111,7 @@ public class TwitterApiStub {
                 } catch (RuntimeException e) {
                     answer = error(500, 131, "Internal error");
                 }
-                byte[] body = answer.body.toString().getBytes(StandardCharsets.UTF_8);
+                byte[] body = StubServers.withOwnAddress(exchange, answer.body.toString()).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(answer.status, body.length);
                 OutputStream out = exchange.getResponseBody();

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.WrapperView;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -124,7 +123,7 @@ public class HomeActivity extends SlidingActivity
                 // Footer taps are ignored here; its links have their own listeners.
                 if (!view.equals(footerView)) {
 
-                    checkOldMenuPosition(((WrapperView) view).getItem());
+                    checkOldMenuPosition(view);
 
                     // Exclusive stories come first, then racing news. With 3 exclusive stories,
                     // position 4 opens news item 1.
@@ -212,7 +211,7 @@ public class HomeActivity extends SlidingActivity
                 newview.setBackground(getResources().getDrawable(R.color.totalRed));
                 newview.setTypeface(newview.getTypeface(), Typeface.BOLD);
                 oldtxt.setBackgroundResource(0);
-                oldtxt.setTypeface(oldtxt.getTypeface(), Typeface.NORMAL);
+                oldtxt.setTypeface(Typeface.create(oldtxt.getTypeface(), Typeface.NORMAL));
             }
         } else {
             //the first time
@@ -298,7 +297,7 @@ public class HomeActivity extends SlidingActivity
         if (oldView != null) {
             TextView oldtxt = (TextView) this.oldView;
             oldtxt.setBackgroundResource(0);
-            oldtxt.setTypeface(oldtxt.getTypeface(), Typeface.NORMAL);
+            oldtxt.setTypeface(Typeface.create(oldtxt.getTypeface(), Typeface.NORMAL));
             oldView = null;
         }
 
