@@ -53,11 +53,10 @@ public class HomeTest {
 
     private ArrayList<Event> events;
 
-    /** The served events, their pictures pointed at local paths (no outside fetch) and Le Mans starting in 10 days. */
+    /** The served events, Le Mans starting in 10 days. */
     @Before
     public void setUp() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/events.json")), StandardCharsets.UTF_8)
-                .replace("https://example.com/", "target/no-image/")
                 .replace("2027-06-12", LocalDate.now().plusDays(10).toString());
         events = new Gson().fromJson(json, EventResult.class).getData();
     }
