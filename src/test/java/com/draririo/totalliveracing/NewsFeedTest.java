@@ -25,6 +25,8 @@ import com.draririo.totalliveracing.android.LoginActivity;
 import com.draririo.totalliveracing.android.RacingNewsFeedItemActivity;
 import com.draririo.totalliveracing.fragment.DetailMediaTweet;
 import com.draririo.totalliveracing.fragment.LiveTweetFragment;
+import com.draririo.totalliveracing.fragment.MediasFragment;
+import com.draririo.totalliveracing.fragment.TrendsFragment;
 import com.draririo.totalliveracing.fragment.WebViewFragment;
 import com.draririo.totalliveracing.model.Event;
 import com.draririo.totalliveracing.model.EventResult;
@@ -39,6 +41,7 @@ import com.twitter.sdk.android.core.models.Tweet;
 
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,13 +133,13 @@ public class NewsFeedTest {
         StandIns.idleUntil(TwitterUtils::isTwitterSessionConnected);
     }
 
-    private static View liveView(RacingNewsFeedItemActivity feed) {
+    private static View tabView(RacingNewsFeedItemActivity feed, Class<? extends Fragment> tab) {
         for (Fragment fragment : feed.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LiveTweetFragment) {
+            if (tab.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no live tab");
+        throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
     /** Job 12: header, exclusive banner to CMSActivity, four tabs, back. */
@@ -205,7 +208,7 @@ public class NewsFeedTest {
         RacingNewsFeedItemActivity feed = open(event(0));
         ListView live = loaded(feed, R.id.live_tweets_list);
         SwipeRefreshLayout swipe = feed.findViewById(R.id.swipe_container);
-        View panel = liveView(feed).findViewById(R.id.reach_limit_layout);
+        View panel = tabView(feed, LiveTweetFragment.class).findViewById(R.id.reach_limit_layout);
         pullToRefresh(swipe);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(0, live.getAdapter().getCount());
@@ -224,6 +227,20 @@ public class NewsFeedTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(7, live.getAdapter().getCount());
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** Jobs 13, 14, 16: a limit reached on the app session's first load shows each tab's own login panel. */
+    @Test
+    public void rateLimitOnFirstLoad() throws Exception {
+        server.stop(0);
+        System.setProperty("twitter.stub.limit", "0");
+        server = StandIns.start();
+        RacingNewsFeedItemActivity feed = open(event(0));
+        for (Class<? extends Fragment> tab : Arrays.asList(LiveTweetFragment.class, TrendsFragment.class, MediasFragment.class)) {
+            View view = tabView(feed, tab);
+            StandIns.idleUntil(() -> view.findViewById(R.id.reach_limit_layout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, view.findViewById(R.id.tweet_loading).getVisibility());
+        }
     }
 
     /** Job 14: trends are the hashtag tweets, most engaged first. */
