@@ -56,6 +56,7 @@ public class HomeTest {
     /** The served events, Le Mans starting in 10 days. */
     @Before
     public void setUp() throws Exception {
+        StandIns.enableClicks();
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/events.json")), StandardCharsets.UTF_8)
                 .replace("2027-06-12", LocalDate.now().plusDays(10).toString());
         events = new Gson().fromJson(json, EventResult.class).getData();

@@ -28,18 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
     @Before
     public void clicksEnabled() throws Exception {
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        StandIns.enableClicks();
     }
 
     private static void tap(View view) {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
@@ -57,7 +56,7 @@ public class StartupTest {
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = StandIns.start();
         backend = new BackendStub(Paths.get(System.getProperty("stubs.events", "stubs/data/events.json")));
         server.removeContext("/api/");
@@ -144,7 +143,7 @@ public class StartupTest {
 
     /** Error path of job 2: the backend answers an error; the splash stays, opens nothing, drops its spinner. */
     @Test
-    public void splashStaysWhenBackendFails() throws IOException {
+    public void splashStaysWhenBackendFails() throws Exception {
         server.stop(0);
         System.setProperty("stubs.events", "stubs/data/no-such-events.json");
         server = StandIns.start();

@@ -52,7 +52,6 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.Set;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
@@ -65,9 +64,6 @@ public class StoriesTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.start();
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         for (String stream : new String[] {PIT_LINK, LAP_360_LINK}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
