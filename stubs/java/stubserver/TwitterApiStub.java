@@ -52,8 +52,10 @@ public class TwitterApiStub {
 
     public static final String API_PATH = "/1.1/";
 
-    private static final String DEFAULT_PROFILE_IMAGE =
-            "https://pbs.example.com/profile_images/default_profile_normal.png";
+    /**
+     * The picture of a user the data file doesn't hold; answers name it on this server (StubServers).
+     */
+    private static final String DEFAULT_PROFILE_IMAGE = "{media}/avatar.png";
 
     private static final Pattern HASHTAG_OR_MENTION = Pattern.compile("([#@])([\\p{L}\\p{N}_]+)");
     private static final Pattern STATUS_ACTION = Pattern.compile("statuses/(retweet|unretweet)/(\\d+)\\.json");
