@@ -186,6 +186,14 @@ public class HomeTest {
         View monaco = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals("Monaco Grand Prix", text(monaco, R.id.event_title));
         assertEquals(View.GONE, monaco.findViewById(R.id.exclusive_stories).getVisibility());
+
+        // Another event chosen while a detail is still held gets a detail of its own.
+        homeFragment(home).getmVp().setCurrentItem(0);
+        idle();
+        page(home, "24 Hours of Le Mans").findViewById(R.id.border_event_item).performClick();
+        idle();
+        assertEquals("24 Hours of Le Mans",
+                text(home.getSupportFragmentManager().findFragmentById(R.id.container).getView(), R.id.event_title));
     }
 
     private static View behind(HomeActivity home) {

@@ -41,6 +41,7 @@ import com.twitter.sdk.android.core.models.Tweet;
 
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -265,6 +266,9 @@ public class NewsFeedTest {
         for (int i = 0; i < 6; i++) {
             assertTrue(dakar.getAccounts().contains(tweet(teams, i).user.screenName));
         }
+        // An empty media list, as Twitter Kit decodes a tweet without media, shows no picture.
+        tweet(teams, 0).entities.media = new ArrayList<>();
+        assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tweet_media).getVisibility());
     }
 
     /** Job 16: medias tab lists media tweets only; a tap opens the media detail. */
@@ -290,6 +294,11 @@ public class NewsFeedTest {
         int plain = 1;
         assertEquals("1865000000012000000", tweet(live, plain).idStr);
         assertNull(tweet(live, plain).entities.media);
+        live.performItemClick(row(live, plain), plain, 0);
+        assertNull(shown(feed, "DetailMediaTweet"));
+        // The same with an empty media list, as Twitter Kit decodes a tweet without media.
+        tweet(live, plain).entities.media = new ArrayList<>();
+        assertEquals(View.GONE, row(live, plain).findViewById(R.id.tweet_media).getVisibility());
         live.performItemClick(row(live, plain), plain, 0);
         assertNull(shown(feed, "DetailMediaTweet"));
         live.performItemClick(row(live, 0), 0, 0);

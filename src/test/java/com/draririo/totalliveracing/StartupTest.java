@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.nio.file.Paths;
@@ -141,9 +142,9 @@ public class StartupTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
-    /** Error path of job 2: the backend answers an error; the splash stays, opens nothing, drops its spinner. */
+    /** Error path of job 2: the backend answers an error; the splash drops its spinner, shows the error and finishes. */
     @Test
-    public void splashStaysWhenBackendFails() throws Exception {
+    public void splashShowsBackendErrorAndFinishes() throws Exception {
         server.stop(0);
         System.setProperty("stubs.events", "stubs/data/no-such-events.json");
         server = StandIns.start();
@@ -152,7 +153,8 @@ public class StartupTest {
         Dialog spinner = ShadowDialog.getLatestDialog();
         StandIns.idleUntil(() -> !spinner.isShowing());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertTrue(splash.isFinishing());
     }
 
     /** Job 24: skip loads the events and opens home; the login screen stays below it without a saved account. */
@@ -165,14 +167,14 @@ public class StartupTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 24: Twitter signs in; the user is saved and recorded by the backend, and home opens. */
+    /** Job 24: Twitter signs in; the user is saved and recorded by the backend, and home opens once. */
     @Test
     public void loginWithTwitterSavesUserAndOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.twitter_layout).performClick();
-        StandIns.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null
-                && backend.recordedUser("twitter", "4242") != null
-                && AccountsManager.getInstance().getPersistedAccount(app) != null);
+        StandIns.idleUntil(() -> login.isFinishing() && backend.recordedUser("twitter", "4242") != null);
+        long settled = System.currentTimeMillis() + 500;
+        StandIns.idleUntil(() -> System.currentTimeMillis() > settled);
 
         assertTrue(TwitterUtils.isTwitterSessionConnected());
         User saved = AccountsManager.getInstance().getPersistedAccount(app);
@@ -180,6 +182,7 @@ public class StartupTest {
         assertEquals("RacingFan", saved.getScreenName());
         assertTrue(backend.recordedUser("twitter", "4242").contains("\"screenName\":\"RacingFan\""));
         assertHomeWithServedEvents(shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Job 24: a live Twitter session closes the login screen as it starts. */

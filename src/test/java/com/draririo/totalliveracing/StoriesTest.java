@@ -1,5 +1,6 @@
 package com.draririo.totalliveracing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,10 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -192,6 +196,20 @@ public class StoriesTest {
         assertEquals(DataSource.toDataSource(PIT_LINK), shadowOf(player(video)).getDataSource());
     }
 
+    /** Job 9 rule: leaving a video story before the extractor answers does no harm. */
+    @Test
+    public void leavingAVideoStoryBeforeItsStream() {
+        CMSActivity activity = open(leMans());
+        List<Runnable> extractions = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(extractions::add);
+        CMSFragment story = openStory(activity, 1);
+        activity.onBackPressed();
+        StandIns.idleUntil(() -> story.getActivity() == null);
+        assertEquals(1, extractions.size());
+        extractions.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Job 9: a 360 story shows the play button, which opens SphericalPlayerActivity playing the stream. */
     @Test
     public void a360StoryOpensTheSphericalPlayer() throws Exception {
@@ -289,24 +307,25 @@ public class StoriesTest {
 
     private static void answerStorageRequest(CMSActivity activity, int answer) {
         ShadowActivity.IntentForResult request;
-        String[] names = null;
+        int requests = 0;
         while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            if (names == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
-                names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-                assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, names[0]);
-                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {answer}));
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+                String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, names);
+                if (requests++ == 0) {
+                    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {answer}));
+                }
             }
         }
-        assertNotNull(names);
+        assertEquals("one storage permission request", 1, requests);
     }
 
     /** Job 11: with the permission held, an image story is tweeted at once. */
     @Test
     public void twitterShareOfAnImageWithThePermissionHeld() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CMSActivity activity = open(leMans());
         CMSFragment story = openStory(activity, 0);
         StandIns.idleUntil(() -> ((ImageView) story.getView().findViewById(R.id.image_cms)).getDrawable() != null);

@@ -95,13 +95,14 @@ public class TweetActionsTest {
     public void likeAndUnlike() {
         signIn(feed);
         Tweet first = tweet(live, 0);
+        int likes = first.favoriteCount;
         TextView heart = row(live, 0).findViewById(R.id.tweet_like);
         tap(heart);
-        StandIns.idleUntil(() -> heart.getText().toString().equals(String.valueOf(first.favoriteCount + 1)));
+        StandIns.idleUntil(() -> heart.getText().toString().equals(String.valueOf(likes + 1)));
         assertEquals(R.drawable.favorite_added, icon(heart));
         assertEquals("[\"" + first.idStr + "\"]", saved("list_tweets_followed"));
         tap(heart);
-        StandIns.idleUntil(() -> heart.getText().toString().equals(String.valueOf(first.favoriteCount)));
+        StandIns.idleUntil(() -> heart.getText().toString().equals(String.valueOf(likes)));
         assertEquals(R.drawable.tweet_like, icon(heart));
         assertEquals("[]", saved("list_tweets_followed"));
     }
@@ -175,15 +176,15 @@ public class TweetActionsTest {
         Tweet first = tweet(live, 0);
         tap(row(live, 0).findViewById(R.id.tweet_retweet));
         tap(dialogItem(R.id.quote_retweet));
-        View quote = shown(feed, "ReplyFragment").getView();
-        assertTrue(shown(feed, "ReplyFragment") instanceof QuoteRetweetFragment);
+        View quote = shown(feed, "QuoteRetweetFragment").getView();
+        assertTrue(shown(feed, "QuoteRetweetFragment") instanceof QuoteRetweetFragment);
         assertEquals(first.user.name, text(quote, R.id.tweet_user));
         assertEquals("@BravoMotorsport", text(quote, R.id.account_user));
         assertEquals(first.text, text(quote, R.id.tweet_desc));
         ((TextView) quote.findViewById(R.id.text_to_reply)).setText("Stunning");
         tap(quote.findViewById(R.id.relpy_tweet_button));
         StandIns.idleUntil(() -> "quote retweet was successfully added".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shown(feed, "ReplyFragment"));
+        assertNull(shown(feed, "QuoteRetweetFragment"));
         JsonArray found = search("twitter.com/BravoMotorsport/status/1865000000015000000");
         assertEquals(1, found.size());
         JsonObject posted = found.get(0).getAsJsonObject();
@@ -222,8 +223,8 @@ public class TweetActionsTest {
     public void compose() throws Exception {
         signIn(feed);
         tap(feed.findViewById(R.id.add_tweet));
-        assertTrue(shown(feed, "ReplyFragment") instanceof ComposeTweetFragment);
-        View compose = shown(feed, "ReplyFragment").getView();
+        assertTrue(shown(feed, "ComposeTweetFragment") instanceof ComposeTweetFragment);
+        View compose = shown(feed, "ComposeTweetFragment").getView();
         TextView text = compose.findViewById(R.id.text);
         TextView left = compose.findViewById(R.id.remaining_words);
         TextView send = compose.findViewById(R.id.relpy_tweet_button);
@@ -275,5 +276,60 @@ public class TweetActionsTest {
         assertEquals(View.GONE, play.getVisibility());
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+    }
+
+    private android.support.v4.app.Fragment onTop() {
+        return feed.getSupportFragmentManager().findFragmentById(R.id.racing_newsfeed_container);
+    }
+
+    /** Jobs 19 and 21 rule: quote and compose show their own screens while a reply is still held. */
+    @Test
+    public void quoteAndComposeWhileAReplyIsHeld() throws Exception {
+        feed.lauchRepyFragment(tweet(live, 2));
+        assertTrue(shown(feed, "ReplyFragment") instanceof ReplyFragment);
+        feed.lauchQuoteRetweetFragment(tweet(live, 0), event(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onTop() instanceof QuoteRetweetFragment);
+        feed.lunchComposeTweetFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onTop() instanceof ComposeTweetFragment);
+    }
+
+    /** Leaves the screen on top, then sends from it: its answer comes after the user has left. */
+    private void leaveThenSend() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment screen = onTop();
+        View send = screen.getView().findViewById(R.id.relpy_tweet_button);
+        feed.onBackPressed();
+        StandIns.idleUntil(() -> screen.getActivity() == null);
+        send.performClick();
+        // A click on a view that has left the window leaves ButterKnife's clicks off.
+        StandIns.enableClicks();
+        long end = System.currentTimeMillis() + 500;
+        StandIns.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Jobs 17 and 19 to 21: answers that come after the user has left the screen; the posts are made, the like is saved. */
+    @Test
+    public void answersAfterLeaving() throws Exception {
+        signIn(feed);
+        feed.lunchComposeTweetFragment();
+        leaveThenSend();
+        assertEquals(1, search("#TotalLiveRacing").size());
+        feed.lauchQuoteRetweetFragment(tweet(live, 0), event(0));
+        leaveThenSend();
+        assertEquals(1, search("twitter.com/BravoMotorsport/status/1865000000015000000").size());
+        feed.lauchRepyFragment(tweet(live, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) onTop().getView().findViewById(R.id.text_to_reply)).append("Leaving");
+        leaveThenSend();
+        assertEquals("1865000000015000000", search("Leaving").get(0).getAsJsonObject()
+                .get("in_reply_to_status_id_str").getAsString());
+
+        feed.lunchMediasDetail(tweet(live, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        onTop().getView().findViewById(R.id.tweet_media_like).performClick();
+        feed.onBackPressed();
+        StandIns.idleUntil(() -> "[\"1865000000015000000\"]".equals(saved("list_tweets_followed")));
     }
 }

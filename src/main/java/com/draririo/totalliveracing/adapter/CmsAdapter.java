@@ -95,6 +95,7 @@ public class CmsAdapter extends BaseAdapter {
             viewHolder.cmsTime.setText(mPrettyTimeFormater.format(item.getCreatedAtDate()));
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.cmsTime.setText("");
         }
 
         // The type string picks both the icon and the image source. "image" loads the full image;
@@ -108,6 +109,11 @@ public class CmsAdapter extends BaseAdapter {
             Drawable img = mContext.getResources().getDrawable(R.drawable.ic_video);
             viewHolder.cmsType.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
             Picasso.with(mContext).load(item.getThumbnail()).fit().centerCrop().into(viewHolder.cmsImage);
+        } else {
+            // Any other type shows no icon and no picture; the null load also cancels a pending
+            // load of the row's earlier item.
+            viewHolder.cmsType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            Picasso.with(mContext).load((String) null).into(viewHolder.cmsImage);
         }
 
         return convertView;

@@ -160,7 +160,7 @@ public class ListTeamsAdapter extends BaseAdapter {
 
         viewHolder.tweetUser.setText(item.user.name);
         Picasso.with(mContext).load(item.user.profileImageUrl).transform(new RoundedCornerTransform()).into(viewHolder.userPicture);
-        if (item.entities.media != null) {
+        if (item.entities.media != null && !item.entities.media.isEmpty()) {
             viewHolder.mediaPicture.setVisibility(View.VISIBLE);
             // Only the first media entry is shown. With no media the view is set GONE so a
             // recycled row shows no old image.
@@ -250,6 +250,10 @@ public class ListTeamsAdapter extends BaseAdapter {
                             // local increment.
                             finalViewHolder.favoriteCount.setText("" + result.data.favoriteCount.longValue());
                             finalViewHolder.favoriteCount.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.tweet_like), null, null, null);
+                            // The tweet keeps the new count, and the rows are bound again so that a row reused
+                            // meanwhile for another tweet shows that tweet.
+                            item.favoriteCount = result.data.favoriteCount;
+                            notifyDataSetChanged();
                         }
 
                         // On failure nothing changes, so the icon still matches the list.
@@ -268,6 +272,8 @@ public class ListTeamsAdapter extends BaseAdapter {
                             editor.commit();
                             finalViewHolder.favoriteCount.setText("" + result.data.favoriteCount.longValue());
                             finalViewHolder.favoriteCount.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.favorite_added), null, null, null);
+                            item.favoriteCount = result.data.favoriteCount;
+                            notifyDataSetChanged();
                         }
 
                         @Override

@@ -143,7 +143,7 @@ public class ListTweetAdapter extends BaseAdapter {
 
         // Only the first media entity is shown. Hiding the view otherwise keeps a recycled row
         // from showing another tweet's image.
-        if(item.entities.media != null){
+        if(item.entities.media != null && !item.entities.media.isEmpty()){
             holder.mediaPicture.setVisibility(View.VISIBLE);
             Picasso.with(mContext)
                     .load(item.entities.media.get(0).mediaUrlHttps)
@@ -232,6 +232,10 @@ public class ListTweetAdapter extends BaseAdapter {
                             // Shows the count returned by the server, not a local increment.
                             holder.favoriteCount.setText(result.data.favoriteCount.longValue() + "");
                             holder.favoriteCount.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.tweet_like),null,null,null);
+                            // The tweet keeps the new count, and the rows are bound again so that a row reused
+                            // meanwhile for another tweet shows that tweet.
+                            item.favoriteCount = result.data.favoriteCount;
+                            notifyDataSetChanged();
                         }
 
                         // On failure nothing changes, so the icon and count keep their state from
@@ -251,6 +255,8 @@ public class ListTweetAdapter extends BaseAdapter {
 
                             holder.favoriteCount.setText(result.data.favoriteCount.longValue() + "");
                             holder.favoriteCount.setCompoundDrawablesRelativeWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.favorite_added),null,null,null);
+                            item.favoriteCount = result.data.favoriteCount;
+                            notifyDataSetChanged();
                         }
 
                         @Override

@@ -191,19 +191,12 @@ public class CMSFragment extends Fragment {
     public void clickTw(){
         if(cms.getTypeCms().equals("image")){
             int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
-                    Manifest.permission.READ_CONTACTS);
-            if(permissionCheck!= PackageManager.PERMISSION_GRANTED){
-
-                if(!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
-                }
-            }
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // share the tweet
             // check permission
 
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
-                    != PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                 // Every request from this fragment uses code 1, the code
                 // onRequestPermissionsResult handles to send the image tweet.
@@ -277,7 +270,7 @@ public class CMSFragment extends Fragment {
                     1);
 
         } else {
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }
     }
@@ -336,7 +329,8 @@ public class CMSFragment extends Fragment {
             final YouTubeUriExtractor ytEx = new YouTubeUriExtractor(getActivity()) {
                 @Override
                 public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
-                    if (ytFiles != null) {
+                    // Nothing is played once the user has left the story.
+                    if (ytFiles != null && getActivity() != null) {
                         // itag 22 is tried first. Otherwise the largest key is used, since
                         // SparseArray keeps keys in ascending order: keys {18, 36, 43} give 43.
                         int itag = 22;

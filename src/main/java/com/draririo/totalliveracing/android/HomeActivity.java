@@ -224,9 +224,9 @@ public class HomeActivity extends SlidingActivity
     @Override
     public void setUpdetailEventFragment(Event e, Bitmap bitmap) {
 
-        // Reuses an existing detail fragment found by tag.
+        // Reuses an existing detail fragment found by tag only while it shows this same event.
         Fragment frag = getSupportFragmentManager().findFragmentByTag("DetailEventFragment");
-        if (frag == null) {
+        if (frag == null || frag.getArguments().getParcelable("event") != e) {
             frag = DetailsEventFragment.newInstance(e, bitmap);
         }
 

@@ -77,7 +77,6 @@ public class LoginActivity extends Activity implements AccountsManager.AccountLo
 
                 User user = TwitterUtils.createUserFromSession(result);
                 mAccountsManager.loginWithSocialProvider(getApplicationContext(), user, LoginActivity.this);
-                launchHome();
 
             }
 

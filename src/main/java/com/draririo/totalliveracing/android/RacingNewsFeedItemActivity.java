@@ -328,14 +328,14 @@ public class RacingNewsFeedItemActivity extends AppCompatActivity implements Liv
     }
 
     public void lauchQuoteRetweetFragment(Tweet tweet, Event event) {
-        Fragment frag = getSupportFragmentManager().findFragmentByTag("ReplyFragment");
+        Fragment frag = getSupportFragmentManager().findFragmentByTag("QuoteRetweetFragment");
         if (frag == null) {
             frag = QuoteRetweetFragment.newInstance(tweet, event);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.move, 0, 0, R.anim.move_out);
-        transaction.addToBackStack("ReplyFragment");
-        transaction.replace(R.id.racing_newsfeed_container, frag, "ReplyFragment");
+        transaction.addToBackStack("QuoteRetweetFragment");
+        transaction.replace(R.id.racing_newsfeed_container, frag, "QuoteRetweetFragment");
         transaction.commit();
     }
 
@@ -368,14 +368,14 @@ public class RacingNewsFeedItemActivity extends AppCompatActivity implements Liv
 
     @Override
     public void lunchComposeTweetFragment() {
-        Fragment frag = getSupportFragmentManager().findFragmentByTag("ReplyFragment");
+        Fragment frag = getSupportFragmentManager().findFragmentByTag("ComposeTweetFragment");
         if (frag == null) {
             frag = ComposeTweetFragment.newInstance(event);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.move, 0, 0, R.anim.move_out);
-        transaction.addToBackStack("ReplyFragment");
-        transaction.replace(R.id.racing_newsfeed_container, frag, "ReplyFragment");
+        transaction.addToBackStack("ComposeTweetFragment");
+        transaction.replace(R.id.racing_newsfeed_container, frag, "ComposeTweetFragment");
         transaction.commit();
     }
 

@@ -51,7 +51,8 @@ public class SplashScreen extends Activity {
 
     /**
      * On success the data list is passed as a Parcelable ArrayList, and this screen is finished so
-     * Back does not return to it. On error only the spinner is dismissed.
+     * Back does not return to it. On error the spinner is dismissed, the error shown and this
+     * screen finished.
      */
     private RestDelegate mRestDelegate = new RestDelegate() {
         @Override
@@ -69,7 +70,8 @@ public class SplashScreen extends Activity {
         @Override
         public void onError(String error) {
             dialog.dismiss();
-
+            Utils.showToastString(SplashScreen.this, error);
+            finish();
         }
 
     };

@@ -62,8 +62,9 @@ public class ComposeTweetFragment extends Fragment {
         TwitterUtils.customizedComposeTweet(message, getActivity(), new Callback<Tweet>() {
             @Override
             public void success(Result<Tweet> result) {
-                // Leaves the screen only on success; on failure the error is logged and the draft
-                // stays.
+                // Leaves the screen only on success; on failure the error is logged and shown, and
+                // the draft stays. Nothing is left to do once the user has left the screen.
+                if (getActivity() == null) return;
                 Utils.showToastString(getActivity(), "tweed was successfully added");
                 getActivity().onBackPressed();
             }
@@ -71,6 +72,7 @@ public class ComposeTweetFragment extends Fragment {
             @Override
             public void failure(TwitterException exception) {
                 Log.e("failure compose tweet", exception.getMessage());
+                if (getActivity() != null) Utils.showToastString(getActivity(), exception.getMessage());
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.draririo.totalliveracing.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -196,6 +197,8 @@ public class DetailMediaTweet extends Fragment {
             TwitterUtils.showStatus(tweet.id,true,false, true, new Callback<Tweet>() {
                 @Override
                 public void success(Result<Tweet> result) {
+                    // Nothing is set up once the user has left the screen.
+                    if (getActivity() == null) return;
 
                     Log.e("video Url ",result.data.extendedEtities.media.get(0).url);
                     MediaController mediaController = new MediaController(getActivity());
@@ -314,6 +317,8 @@ public class DetailMediaTweet extends Fragment {
      * failed call shows no change.
      */
     private void likeTweet() {
+        // The answer may come after the user has left this screen: the host activity is kept for it.
+        final Activity activity = getActivity();
         if (followed_tweets.contains(tweet.idStr)) {
             TwitterUtils.removeFavorite(getActivity(), tweet.id, new Callback<Tweet>() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -322,14 +327,14 @@ public class DetailMediaTweet extends Fragment {
                     followed_tweets.remove(tweet.idStr);
                     // getPreferences is scoped to the host activity. The list is stored as JSON
                     // under "list_tweets_followed".
-                    editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
+                    editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
                     editor.putString("list_tweets_followed", (new Gson()).toJson(followed_tweets, List.class));
 
                     // Commit the edits!
                     editor.commit();
                     // change the number of likes
                     mediaLike.setText(result.data.favoriteCount.longValue() + "");
-                    mediaLike.setCompoundDrawablesRelativeWithIntrinsicBounds(getActivity().getResources().getDrawable(R.drawable.tweet_like), null, null, null);
+                    mediaLike.setCompoundDrawablesRelativeWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.tweet_like), null, null, null);
                 }
                 @Override
                 public void failure(TwitterException exception) {
@@ -343,14 +348,14 @@ public class DetailMediaTweet extends Fragment {
                     // This mirrors the removal branch: add the id, persist the list, then show the
                     // server count and the liked icon.
                     followed_tweets.add(tweet.idStr);
-                    editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
+                    editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
                     editor.putString("list_tweets_followed", (new Gson()).toJson(followed_tweets, List.class));
 
                     // Commit the edits!
                     editor.commit();
                     // change the number of likes
                     mediaLike.setText(result.data.favoriteCount.longValue() + "");
-                    mediaLike.setCompoundDrawablesRelativeWithIntrinsicBounds(getActivity().getResources().getDrawable(R.drawable.favorite_added), null, null, null);
+                    mediaLike.setCompoundDrawablesRelativeWithIntrinsicBounds(activity.getResources().getDrawable(R.drawable.favorite_added), null, null, null);
                 }
 
                 @Override

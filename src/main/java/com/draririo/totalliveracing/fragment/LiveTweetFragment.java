@@ -228,7 +228,7 @@ public class LiveTweetFragment extends Fragment implements ListTweetAdapter.List
                 // click can arrive while tweets is null.
                 Tweet tweet = tweets.get(i);
                 // Only tweets carrying media open the media detail.
-                if (tweet.entities.media != null) {
+                if (tweet.entities.media != null && !tweet.entities.media.isEmpty()) {
                     mediaListner.lunchMediasDetail(tweet);
                 }
             }

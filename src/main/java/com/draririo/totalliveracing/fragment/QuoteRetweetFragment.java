@@ -75,15 +75,18 @@ public class QuoteRetweetFragment extends Fragment {
                 tweet.id, new Callback<Tweet>() {
                     @Override
                     public void success(Result<Tweet> result) {
+                        // Nothing is left to do once the user has left the screen.
+                        if (getActivity() == null) return;
                         Utils.showToastString(getActivity(), "quote retweet was successfully added");
                         getActivity().onBackPressed();
                     }
 
                     @Override
                     public void failure(TwitterException exception) {
-                        // On failure only a log line is written, and the screen stays open with
-                        // the typed text.
+                        // On failure the error is logged and shown, and the screen stays open
+                        // with the typed text.
                         Log.e("Quote Retweet failure ", exception.getMessage());
+                        if (getActivity() != null) Utils.showToastString(getActivity(), exception.getMessage());
                     }
                 });
     }

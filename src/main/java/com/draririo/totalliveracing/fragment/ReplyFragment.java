@@ -69,15 +69,18 @@ public class ReplyFragment extends Fragment {
                 tweet.id, new Callback<Tweet>() {
                     @Override
                     public void success(Result<Tweet> result) {
+                        // Nothing is left to do once the user has left the screen.
+                        if (getActivity() == null) return;
                         Utils.showToastString(getActivity(), "replay was successfully added");
                         getActivity().onBackPressed();
                     }
 
                     @Override
                     public void failure(TwitterException exception) {
-                        // On failure only a log line is written, and the screen and text stay as
-                        // they are.
+                        // On failure the error is logged and shown, and the screen and text stay
+                        // as they are.
                         Log.e("failure replay tweet : ", exception.getMessage());
+                        if (getActivity() != null) Utils.showToastString(getActivity(), exception.getMessage());
 
                     }
                 });

@@ -204,7 +204,7 @@ public class TeamsFragment extends Fragment implements ListTeamsAdapter.Listener
 
                 // Rows without media ignore the click.
                 Tweet tweet = tweets.get(position);
-                if (tweet.entities.media != null)
+                if (tweet.entities.media != null && !tweet.entities.media.isEmpty())
                     mediaListner.lunchMediasDetail(tweet);
             }
         });

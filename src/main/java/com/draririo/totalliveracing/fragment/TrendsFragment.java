@@ -206,7 +206,7 @@ public class TrendsFragment extends Fragment implements ListTrendsAdapter.Listen
 
                 // Rows without media ignore the click.
                 Tweet tweet = tweets.get(position);
-                if (tweet.entities.media != null)
+                if (tweet.entities.media != null && !tweet.entities.media.isEmpty())
                     mediaListner.lunchMediasDetail(tweet);
             }
         });
