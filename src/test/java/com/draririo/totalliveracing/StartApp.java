@@ -3,7 +3,6 @@ package com.draririo.totalliveracing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): starts the stand-in servers, launches the app in its host and
@@ -34,14 +33,10 @@ public class StartApp {
         // The host's part: the intro clip plays to its end.
         VideoView clip = splash.findViewById(R.id.splash_screen);
         shadowOf(clip).getOnCompletionListener().onCompletion(null);
-        try {
-            StandIns.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        } catch (AssertionError noHome) {
-            System.out.println("== Splash screen still showing: no events from " + StandIns.backendUrl());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                print(dialog.getWindow().getDecorView(), "");
-            }
+        StandIns.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
+        if (shadowOf(splash).peekNextStartedActivity() == null) {
+            System.out.println("== Splash screen closed: no events from " + StandIns.backendUrl()
+                    + "\n   " + ShadowToast.getTextOfLatestToast());
             return;
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
