@@ -242,7 +242,7 @@ public class ListTeamsAdapter extends BaseAdapter {
                             // The updated list is written as JSON to the Activity's private
                             // preferences, which requires mContext to be an Activity. commit()
                             // writes synchronously.
-                            editor = ((Activity) mContext).getPreferences(0).edit();
+                            editor = ((Activity) mContext).getPreferences(Context.MODE_PRIVATE).edit();
                             editor.putString("list_tweets_followed", new Gson().toJson(followad_tweets, List.class));
 
                             editor.commit();
@@ -267,7 +267,7 @@ public class ListTeamsAdapter extends BaseAdapter {
                         @Override
                         public void success(Result<Tweet> result) {
                             followad_tweets.add(item.idStr);
-                            editor = ((Activity) mContext).getPreferences(0).edit();
+                            editor = ((Activity) mContext).getPreferences(Context.MODE_PRIVATE).edit();
                             editor.putString("list_tweets_followed", new Gson().toJson(followad_tweets, List.class));
                             editor.commit();
                             finalViewHolder.favoriteCount.setText("" + result.data.favoriteCount.longValue());

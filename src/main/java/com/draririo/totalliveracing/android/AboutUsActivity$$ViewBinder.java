@@ -37,13 +37,13 @@ public class AboutUsActivity$$ViewBinder<T extends AboutUsActivity> implements B
         target.openElfMoto();
       }
     });
-    view = finder.findRequiredView(source, R.id.link_total_hi_perf, "field 'totalHiRef' and method 'openTotalHiRef'");
-    target.totalHiRef = finder.castView(view, R.id.link_total_hi_perf, "field 'totalHiRef'");
+    view = finder.findRequiredView(source, R.id.link_total_hi_perf, "field 'totalHiPerf' and method 'openTotalHiPerf'");
+    target.totalHiPerf = finder.castView(view, R.id.link_total_hi_perf, "field 'totalHiPerf'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
-        target.openTotalHiRef();
+        target.openTotalHiPerf();
       }
     });
     view = finder.findRequiredView(source, R.id.link_total_quartz, "field 'totalQuartz' and method 'openTotalQuartz'");
@@ -75,7 +75,7 @@ public class AboutUsActivity$$ViewBinder<T extends AboutUsActivity> implements B
   @Override public void unbind(T target) {
     target.elfEvolution = null;
     target.elfMoto = null;
-    target.totalHiRef = null;
+    target.totalHiPerf = null;
     target.totalQuartz = null;
     target.aboutUsTitle = null;
     target.backButton = null;

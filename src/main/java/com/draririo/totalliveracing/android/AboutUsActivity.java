@@ -35,7 +35,7 @@ public class AboutUsActivity extends AppCompatActivity implements TotalLinkFragm
     ImageView elfMoto;
 
     @Bind(R.id.link_total_hi_perf)
-    ImageView totalHiRef;
+    ImageView totalHiPerf;
 
     @Bind(R.id.link_total_quartz)
     ImageView totalQuartz;
@@ -57,7 +57,7 @@ public class AboutUsActivity extends AppCompatActivity implements TotalLinkFragm
     }
 
     @OnClick({R.id.link_total_hi_perf})
-    public void openTotalHiRef() {
+    public void openTotalHiPerf() {
         openLink("http://catalog.lubricants.draririo.com/automotive/motorcycles-and-scooters");
     }
 

@@ -7,6 +7,7 @@ import android.support.multidex.MultiDex;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Logger;
 import com.draririo.totalliveracing.utils.AnalyticsWrapper;
 import com.draririo.totalliveracing.utils.TwitterUtils;
 
@@ -30,7 +31,7 @@ public class MainApplication extends Application {
         AnalyticsWrapper.getAnalyticsWrapper(this);
 
         GoogleAnalytics.getInstance(this).getLogger()
-                .setLogLevel(0);
+                .setLogLevel(Logger.LogLevel.VERBOSE);
     }
 
     @Override
