@@ -21,11 +21,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     Event event;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, Event event) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, Event event) {
         super(fm);
         // Titles must hold at least getCount() entries, since getPageTitle indexes it directly.
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.event = event;
 
     }
@@ -38,18 +38,13 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
                 fr = LiveTweetFragment.newInstance(event);
                 break;
             case 1:
-                TrendsFragment tf = TrendsFragment.newInstance(event);
-                fr = tf;
+                fr = TrendsFragment.newInstance(event);
                 break;
             case 2:
-
-                TeamsFragment nf = TeamsFragment.newInstance(event);
-                fr = nf;
-
+                fr = TeamsFragment.newInstance(event);
                 break;
             case 3:
-                MediasFragment mf = MediasFragment.newInstance(event);
-                fr = mf;
+                fr = MediasFragment.newInstance(event);
                 break;
             // Only positions 0..3 have a page, so NumbOfTabs must not exceed 4.
             default:

@@ -346,10 +346,7 @@ public class CMSFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     videoCms.setActivity(getActivity());
-                                    // A final copy so the click listener below can capture the
-                                    // URL.
-                                    final String url = downloadUrl;
-                                    Uri uri = Uri.parse(url);
+                                    Uri uri = Uri.parse(downloadUrl);
                                     try {
                                         videoCms.setVideoURI(uri);
                                     } catch (IOException e) {
@@ -362,7 +359,7 @@ public class CMSFragment extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intentVideo360 = new Intent(getActivity(), SphericalPlayerActivity.class);
-                                            intentVideo360.putExtra("videourl",url);
+                                            intentVideo360.putExtra("videourl",downloadUrl);
                                             startActivity(intentVideo360);
                                         }
                                     });

@@ -171,7 +171,7 @@ public class DetailsEventFragment extends Fragment {
             }else {
                 // The case-insensitive check sends "http" and "https" URLs through the network and
                 // anything else to Picasso as a local file path.
-                if(event.getImage().toString().toLowerCase().startsWith("http")){
+                if(event.getImage().toLowerCase().startsWith("http")){
                     Picasso.with(getActivity()).load(event.getImage()).fit().centerCrop().placeholder(R.drawable.bg_menu).into(eventImage);
                 }else {
                     Picasso.with(getActivity()).load(new File(event.getImage())).fit().centerCrop().placeholder(R.drawable.bg_menu).into(eventImage);

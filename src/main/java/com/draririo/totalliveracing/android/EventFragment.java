@@ -92,7 +92,7 @@ public class EventFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the event stays null, and the fragment shows its empty layout.
-            currentEvent = (Event) getArguments().getParcelable(CURRENT_TAB);
+            currentEvent = getArguments().getParcelable(CURRENT_TAB);
         }
     }
 
@@ -148,7 +148,7 @@ public class EventFragment extends Fragment {
 
                 // Any value starting with "http" in any case, including https, is loaded as a URL.
                 // Everything else is treated as a local file path.
-                if ( currentEvent.getImage().toString().toLowerCase().startsWith("http")) {
+                if ( currentEvent.getImage().toLowerCase().startsWith("http")) {
                     Picasso.with(getActivity())
                             .load(currentEvent.getImage())
                             .fit().centerCrop()
@@ -212,6 +212,6 @@ public class EventFragment extends Fragment {
      */
     public interface OnEventInteractionListener {
         // listen to call up event Detail
-        void setUpdetailEventFragment( Event e, Bitmap eventImage2);
+        void setUpdetailEventFragment( Event e, Bitmap bitmap);
     }
 }

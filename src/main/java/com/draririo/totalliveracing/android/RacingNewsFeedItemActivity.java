@@ -113,7 +113,7 @@ public class RacingNewsFeedItemActivity extends AppCompatActivity implements Liv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_racing_news_feed);
-        ButterKnife.bind((Activity) this);
+        ButterKnife.bind(this);
 
         mInflater = LayoutInflater.from(this);
         retweetMenu = mInflater.inflate(R.layout.retweet_options, null);

@@ -80,7 +80,7 @@ public class SplashScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        ButterKnife.bind((Activity) this);
+        ButterKnife.bind(this);
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("ScreenName", "SplashScreen");
         AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "af_content_view", eventValue);

@@ -120,13 +120,13 @@ public class DetailMediaTweet extends Fragment {
      * the fragment is recreated.
      */
     public static DetailMediaTweet newInstance(Tweet tweet) {
-        DetailMediaTweet replayFragment = new DetailMediaTweet();
+        DetailMediaTweet fragment = new DetailMediaTweet();
         Bundle args = new Bundle();
         Gson gson = new Gson();
         String json = gson.toJson(tweet);
         args.putString("tweet", json);
-        replayFragment.setArguments(args);
-        return replayFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -328,7 +328,7 @@ public class DetailMediaTweet extends Fragment {
                     // getPreferences is scoped to the host activity. The list is stored as JSON
                     // under "list_tweets_followed".
                     editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
-                    editor.putString("list_tweets_followed", (new Gson()).toJson(followed_tweets, List.class));
+                    editor.putString("list_tweets_followed", new Gson().toJson(followed_tweets, List.class));
 
                     // Commit the edits!
                     editor.commit();
@@ -349,7 +349,7 @@ public class DetailMediaTweet extends Fragment {
                     // server count and the liked icon.
                     followed_tweets.add(tweet.idStr);
                     editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
-                    editor.putString("list_tweets_followed", (new Gson()).toJson(followed_tweets, List.class));
+                    editor.putString("list_tweets_followed", new Gson().toJson(followed_tweets, List.class));
 
                     // Commit the edits!
                     editor.commit();

@@ -96,15 +96,15 @@ public class QuoteRetweetFragment extends Fragment {
      * Gson JSON string.
      */
     public static QuoteRetweetFragment newInstance(Tweet tweet, Event event) {
-        QuoteRetweetFragment replayFragment = new QuoteRetweetFragment();
+        QuoteRetweetFragment fragment = new QuoteRetweetFragment();
 
         Bundle args = new Bundle();
         args.putString("tweet", new Gson().toJson(tweet));
         args.putParcelable("event", event);
 
-        replayFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return replayFragment;
+        return fragment;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class QuoteRetweetFragment extends Fragment {
         ButterKnife.bind(this, root);
 
         // The event needs at least one hashtag, because get(0) throws on an empty list.
-        tweetToReply.setText((CharSequence) event.getHashtags().get(0));
+        tweetToReply.setText(event.getHashtags().get(0));
 
         tweetText.setText(TextStyleUtils.coloriseText(getActivity(), tweet));
         tweetUser.setText(tweet.user.name);

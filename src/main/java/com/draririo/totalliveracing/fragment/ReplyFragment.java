@@ -91,15 +91,15 @@ public class ReplyFragment extends Fragment {
      * a parcelable.
      */
     public static ReplyFragment newInstance(Tweet tweet, Event event) {
-        ReplyFragment replayFragment = new ReplyFragment();
+        ReplyFragment fragment = new ReplyFragment();
 
         Bundle args = new Bundle();
         args.putString("tweet", new Gson().toJson(tweet));
         args.putParcelable(EVENT, event);
 
-        replayFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return replayFragment;
+        return fragment;
     }
 
     @Override
@@ -131,10 +131,10 @@ public class ReplyFragment extends Fragment {
         ButterKnife.bind(this, root);
 
         // For screen name "abc" this reads "En réponse à @abc".
-        replyTo.setText("En r\u00e9ponse " + "\u00E0 @" + tweet.user.screenName);
+        replyTo.setText("En réponse à @" + tweet.user.screenName);
         textToRelpy.setText("@" + tweet.user.screenName + " ");
         // The event needs at least one hashtag, because get(0) throws on an empty list.
-        tweetToReply.setText((CharSequence) event.getHashtags().get(0));
+        tweetToReply.setText(event.getHashtags().get(0));
         // The count starts from the prefilled text. For "abc" the prefill "@abc " is 5 characters,
         // so it shows 135. The value goes negative past 140 characters.
         int editTextSize = 140 - textToRelpy.getText().length();

@@ -101,8 +101,6 @@ public class TeamsFragment extends Fragment implements ListTeamsAdapter.Listener
 
         followed_tweets = TwitterUtils.getFollowedTweets(getActivity());
         retweeted_tweets = TwitterUtils.getRetweetedTweets(getActivity());
-        List<String> finalFollowed_tweets = followed_tweets;
-        List<String> finalRetweeted_tweets = retweeted_tweets;
 
         // Pull-to-refresh is only enabled while the list is scrolled to the top
         teamsTweets.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -125,12 +123,12 @@ public class TeamsFragment extends Fragment implements ListTeamsAdapter.Listener
         swipContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                android.util.Log.i("", "onRefresh  AccueilFragment");
+                Log.i("", "onRefresh  AccueilFragment");
 
                 // Repeats the initial search. It hides the rate-limit panel on success, since an
                 // earlier attempt may have shown it.
                 TwitterUtils.searchTweets(event.getAccounts(), TwitterUtils.SearchFilter.TEAMS,
-                        new com.twitter.sdk.android.core.Callback<Search>() {
+                        new Callback<Search>() {
                             @Override
                             public void success(Result<Search> result) {
                                 reachLimitLayout.setVisibility(View.GONE);
@@ -167,14 +165,14 @@ public class TeamsFragment extends Fragment implements ListTeamsAdapter.Listener
             }
         });
         // The adapter starts empty and is filled when the first search returns.
-        listTeamsAdapter = new ListTeamsAdapter(getActivity(), new ArrayList<Tweet>(), finalFollowed_tweets, finalRetweeted_tweets);
+        listTeamsAdapter = new ListTeamsAdapter(getActivity(), new ArrayList<Tweet>(), followed_tweets, retweeted_tweets);
         teamsTweets.setAdapter(listTeamsAdapter);
         listTeamsAdapter.setListener(this);
 
         // Initial load. The progress bar is hidden on both success and failure. A rate limit
         // without an app session leaves the empty list with no message.
         TwitterUtils.searchTweets(event.getAccounts(), TwitterUtils.SearchFilter.TEAMS,
-                new com.twitter.sdk.android.core.Callback<Search>() {
+                new Callback<Search>() {
                     @Override
                     public void success(Result<Search> result) {
                         tweets = result.data.tweets;

@@ -28,6 +28,7 @@ import com.draririo.totalliveracing.model.Event;
 import com.draririo.totalliveracing.utils.AnalyticsWrapper;
 import com.draririo.totalliveracing.utils.TwitterUtils;
 import com.draririo.totalliveracing.utils.Utils;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.models.Search;
@@ -106,8 +107,6 @@ public class TrendsFragment extends Fragment implements ListTrendsAdapter.Listen
 
         followed_tweets = TwitterUtils.getFollowedTweets(getActivity());
         retweeted_tweets = TwitterUtils.getRetweetedTweets(getActivity());
-        List<String> finalFollowed_tweets = followed_tweets;
-        List<String> finalRetweeted_tweets = retweeted_tweets;
         // Pull-to-refresh is only enabled while the list is scrolled to the top
         trendsTweets.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -129,11 +128,11 @@ public class TrendsFragment extends Fragment implements ListTrendsAdapter.Listen
             @Override
             public void onRefresh() {
 
-                android.util.Log.i("", "onRefresh  AccueilFragment");
+                Log.i("", "onRefresh  AccueilFragment");
                 // Repeats the initial search. It hides the rate-limit panel on success, since an
                 // earlier attempt may have shown it.
                 TwitterUtils.searchTweets(event.getHashtags(), TwitterUtils.SearchFilter.INFLUENTIAL,
-                        new com.twitter.sdk.android.core.Callback<Search>() {
+                        new Callback<Search>() {
                             @Override
                             public void success(Result<Search> result) {
                                 reachLimitLayout.setVisibility(View.GONE);
@@ -170,13 +169,13 @@ public class TrendsFragment extends Fragment implements ListTrendsAdapter.Listen
             }
         });
         // final so the search callback below can refer to the adapter.
-        final ListTrendsAdapter listTrendesAdapter = new ListTrendsAdapter(getActivity(), new ArrayList<Tweet>(), finalFollowed_tweets, finalRetweeted_tweets);
+        final ListTrendsAdapter listTrendesAdapter = new ListTrendsAdapter(getActivity(), new ArrayList<Tweet>(), followed_tweets, retweeted_tweets);
         trendsTweets.setAdapter(listTrendesAdapter);
         listTrendesAdapter.setListener(this);
 
         // Initial load. The progress bar is hidden on both success and failure.
         TwitterUtils.searchTweets(event.getHashtags(), TwitterUtils.SearchFilter.INFLUENTIAL,
-                new com.twitter.sdk.android.core.Callback<Search>() {
+                new Callback<Search>() {
                     @Override
                     public void success(Result<Search> result) {
                         tweets = result.data.tweets;
