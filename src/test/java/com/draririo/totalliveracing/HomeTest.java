@@ -117,7 +117,7 @@ public class HomeTest {
         return intent.getParcelableExtra("event");
     }
 
-    /** Job 4: one page per event with title, first hashtag and countdown; no events gives the empty page. */
+    /** One page per event with title, first hashtag and countdown; no events gives the empty page. */
     @Test
     public void pagerShowsOnePagePerEvent() {
         HomeActivity home = home(events);
@@ -136,7 +136,7 @@ public class HomeTest {
         assertTrue(shown.contains(empty.getString(R.string.no_event)));
     }
 
-    /** Rule of job 4: less than a day ahead counts as D-0; a past or unreadable start leaves the text as it was. */
+    /** Rule: less than a day ahead counts as D-0; a past or unreadable start leaves the text as it was. */
     @Test
     public void countdownRule() {
         String soon = "{\"title\":\"Soon\",\"hashtags\":[\"#S\"],\"startTime\":\"" + LocalDate.now().plusDays(1) + "\"}";
@@ -155,7 +155,7 @@ public class HomeTest {
         assertEquals(live, text(page(home, "Bad"), R.id.event_time_last));
     }
 
-    /** Job 5: a tap on an event page zooms in its detail and moves the pager; its buttons open the feed and stories; close returns. */
+    /** A tap on an event page zooms in its detail and moves the pager; its buttons open the feed and stories; close returns. */
     @Test
     public void eventDetailOpensAndCloses() {
         HomeActivity home = home(events);
@@ -222,7 +222,7 @@ public class HomeTest {
                 && row.getTypeface() != null && (row.getTypeface().getStyle() & Typeface.BOLD) != 0;
     }
 
-    /** Job 6: the menu opens over the moved content with both sections; a row tap opens its screen and highlights it; coming back closes and clears. */
+    /** The menu opens over the moved content with both sections; a row tap opens its screen and highlights it; coming back closes and clears. */
     @Test
     public void sideMenuOpensAndRowTapOpensScreen() {
         ActivityController<HomeActivity> controller = launch(events);
@@ -254,7 +254,7 @@ public class HomeTest {
         assertEquals(Typeface.NORMAL, row.getTypeface().getStyle());
     }
 
-    /** Rule of job 6: rows map to events across the section boundary; the highlight moves to the tapped row. */
+    /** Rule: rows map to events across the section boundary; the highlight moves to the tapped row. */
     @Test
     public void menuRowsMapAcrossSectionBoundary() {
         HomeActivity home = home(events);
@@ -274,7 +274,7 @@ public class HomeTest {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 7: the menu footer opens about us, help, terms and a plain-text share. */
+    /** The menu footer opens about us, help, terms and a plain-text share. */
     @Test
     public void menuFooterLinks() {
         HomeActivity home = home(events);
@@ -295,7 +295,7 @@ public class HomeTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http"));
     }
 
-    /** Job 28: home launches are counted; the fifth shows the rate dialog, fewer show none. */
+    /** Home launches are counted; the fifth shows the rate dialog, fewer show none. */
     @Test
     public void rateDialogOnFifthLaunch() {
         AppRate.with(RuntimeEnvironment.getApplication()).clearSettingsParam();

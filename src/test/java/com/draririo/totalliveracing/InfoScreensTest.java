@@ -47,7 +47,7 @@ public class InfoScreensTest {
         return ((TextView) activity.findViewById(R.id.about_us_title)).getText().toString();
     }
 
-    /** Job 25: each catalog link opens TotalLinkFragment in the body with its page and title; back returns. */
+    /** Each catalog link opens TotalLinkFragment in the body with its page and title; back returns. */
     @Test
     public void catalogLinksOpenInTheBody() {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class InfoScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 25: the page's title replaces the link in the header; an empty title or a closed page changes nothing. */
+    /** The page's title replaces the link in the header; an empty title or a closed page changes nothing. */
     @Test
     public void pageTitleSetsTheHeader() {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class InfoScreensTest {
         assertEquals("Motorcycle oils", title(activity));
     }
 
-    /** Job 26: the terms are shown from their HTML resource, as text; back closes the screen. */
+    /** The terms are shown from their HTML resource, as text; back closes the screen. */
     @Test
     public void termsShowTheHtmlText() {
         TermOfServiceActivity activity = Robolectric.buildActivity(TermOfServiceActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class InfoScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 27: three steps; next/back move through them and show only the arrows that lead somewhere; skip closes. */
+    /** Three steps; next/back move through them and show only the arrows that lead somewhere; skip closes. */
     @Test
     public void tutorialStepsAndArrows() {
         TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class).setup().get();

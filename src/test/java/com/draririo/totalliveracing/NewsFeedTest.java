@@ -143,7 +143,7 @@ public class NewsFeedTest {
         throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
-    /** Job 12: header, exclusive banner to CMSActivity, four tabs, back. */
+    /** Header, exclusive banner to CMSActivity, four tabs, back. */
     @Test
     public void feedScreen() throws Exception {
         RacingNewsFeedItemActivity feed = open(event(0));
@@ -165,7 +165,7 @@ public class NewsFeedTest {
         assertTrue(feed.isFinishing());
     }
 
-    /** Job 12 rule: no exclusive banner for an event that is not exclusif. */
+    /** Rule: no exclusive banner for an event that is not exclusif. */
     @Test
     public void noBannerForOrdinaryEvent() throws Exception {
         RacingNewsFeedItemActivity feed = open(event(2));
@@ -173,7 +173,7 @@ public class NewsFeedTest {
         assertEquals(View.GONE, feed.findViewById(R.id.racing_newfeed).getVisibility());
     }
 
-    /** Job 13: live tweets carry the hashtags, newest first; pulling reloads them. */
+    /** Live tweets carry the hashtags, newest first; pulling reloads them. */
     @Test
     public void liveTweetsAndRefresh() throws Exception {
         RacingNewsFeedItemActivity feed = open(event(0));
@@ -200,7 +200,7 @@ public class NewsFeedTest {
         assertEquals("Fresh from the pits #WEC", tweet(live, 0).text);
     }
 
-    /** Job 13 rate limit: app session shows the login panel; a user session gets a toast and keeps its rows. */
+    /** Rate limit: app session shows the login panel; a user session gets a toast and keeps its rows. */
     @Test
     public void rateLimit() throws Exception {
         server.stop(0);
@@ -230,7 +230,7 @@ public class NewsFeedTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** Jobs 13, 14, 16: a limit reached on the app session's first load shows each tab's own login panel. */
+    /** A limit reached on the app session's first load shows each tab's own login panel. */
     @Test
     public void rateLimitOnFirstLoad() throws Exception {
         server.stop(0);
@@ -244,7 +244,7 @@ public class NewsFeedTest {
         }
     }
 
-    /** Job 14: trends are the hashtag tweets, most engaged first. */
+    /** Trends are the hashtag tweets, most engaged first. */
     @Test
     public void trendsMostEngagedFirst() throws Exception {
         ListView trends = loaded(open(event(0)), R.id.trends_tweets_list);
@@ -257,7 +257,7 @@ public class NewsFeedTest {
         }
     }
 
-    /** Job 15: teams tab shows only tweets from the event's team accounts. */
+    /** Teams tab shows only tweets from the event's team accounts. */
     @Test
     public void teamsFromAccountsOnly() throws Exception {
         Event dakar = event(1);
@@ -271,7 +271,7 @@ public class NewsFeedTest {
         assertEquals(View.GONE, row(teams, 0).findViewById(R.id.tweet_media).getVisibility());
     }
 
-    /** Job 16: medias tab lists media tweets only; a tap opens the media detail. */
+    /** Medias tab lists media tweets only; a tap opens the media detail. */
     @Test
     public void mediasOpenDetail() throws Exception {
         RacingNewsFeedItemActivity feed = open(event(0));
@@ -286,7 +286,7 @@ public class NewsFeedTest {
                 ((TextView) detail.getView().findViewById(R.id.account_media_screenname)).getText().toString());
     }
 
-    /** Job 16 rule: in the live list only a tweet with media opens the detail. */
+    /** Rule: in the live list only a tweet with media opens the detail. */
     @Test
     public void liveRowWithoutMediaOpensNothing() throws Exception {
         RacingNewsFeedItemActivity feed = open(event(0));
@@ -305,7 +305,7 @@ public class NewsFeedTest {
         assertTrue(shown(feed, "DetailMediaTweet") instanceof DetailMediaTweet);
     }
 
-    /** Job 23: row link over the pager; full page with toolbar whose address loads in the feed's web view; profile intent. */
+    /** Row link over the pager; full page with toolbar whose address loads in the feed's web view; profile intent. */
     @Test
     public void linksAndProfiles() throws Exception {
         RacingNewsFeedItemActivity feed = open(event(0));

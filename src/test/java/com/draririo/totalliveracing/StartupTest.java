@@ -86,7 +86,7 @@ public class StartupTest {
         assertEquals("Monaco Grand Prix", events.get(2).getTitle());
     }
 
-    /** Job 1: the application sets Twitter and Facebook up; the splash sets its intro clip and starts it. */
+    /** The application sets Twitter and Facebook up; the splash sets its intro clip and starts it. */
     @Test
     public void appStartSetsUpLibrariesAndPlaysIntroClip() {
         assertSame(app, TwitterCore.getInstance().getContext());
@@ -100,7 +100,7 @@ public class StartupTest {
         assertTrue(clip.getOnCompletionListener() != null);
     }
 
-    /** Job 2: at the clip's end a saved user is logged in again, the events load and home opens with them. */
+    /** At the clip's end a saved user is logged in again, the events load and home opens with them. */
     @Test
     public void splashLogsSavedUserInAndOpensHomeWithEvents() {
         app.getSharedPreferences(AccountsManager.ACCOUNTS_STORE, Context.MODE_PRIVATE).edit()
@@ -120,7 +120,7 @@ public class StartupTest {
         assertTrue(backend.recordedUser("twitter", "77").contains("\"screenName\":\"SavedFan\""));
     }
 
-    /** Job 3: with no network the clip's end shows the "Error" dialog, whose close finishes the splash. */
+    /** With no network the clip's end shows the "Error" dialog, whose close finishes the splash. */
     @Test
     public void splashWithoutNetworkShowsErrorWhoseCloseFinishes() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -142,7 +142,7 @@ public class StartupTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
-    /** Error path of job 2: the backend answers an error; the splash drops its spinner, shows the error and finishes. */
+    /** Error path: the backend answers an error; the splash drops its spinner, shows the error and finishes. */
     @Test
     public void splashShowsBackendErrorAndFinishes() throws Exception {
         server.stop(0);
@@ -157,7 +157,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 24: skip loads the events and opens home; the login screen stays below it without a saved account. */
+    /** Skip loads the events and opens home; the login screen stays below it without a saved account. */
     @Test
     public void loginSkipOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class StartupTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 24: Twitter signs in; the user is saved and recorded by the backend, and home opens once. */
+    /** Twitter signs in; the user is saved and recorded by the backend, and home opens once. */
     @Test
     public void loginWithTwitterSavesUserAndOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -185,7 +185,7 @@ public class StartupTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Job 24: a live Twitter session closes the login screen as it starts. */
+    /** A live Twitter session closes the login screen as it starts. */
     @Test
     public void loginClosesWithLiveSession() {
         TwitterCore.getInstance().setActiveSession(new TwitterSession(4242, "RacingFan", "t", "s"));
@@ -193,7 +193,7 @@ public class StartupTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 29: an account is persisted, read back and removed; a broken stored value reads as none. */
+    /** An account is persisted, read back and removed; a broken stored value reads as none. */
     @Test
     public void accountPersistReadRemoveAndBrokenValue() {
         AccountsManager accounts = AccountsManager.getInstance();

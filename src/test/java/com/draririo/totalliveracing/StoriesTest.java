@@ -119,7 +119,7 @@ public class StoriesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 8: the event's stories are listed; a tap opens the story over the list, back returns. */
+    /** The event's stories are listed; a tap opens the story over the list, back returns. */
     @Test
     public void listsTheStoriesAndOpensTheTappedOne() throws Exception {
         Event event = leMans();
@@ -152,7 +152,7 @@ public class StoriesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 8: a story whose creation date does not parse is listed with no time. */
+    /** A story whose creation date does not parse is listed with no time. */
     @Test
     public void aBadCreationDateLeavesTheTimeEmpty() {
         String picture = "\"type\":\"image\",\"imageVideo\":\"" + StandIns.backendUrl() + "/media/story.png\",";
@@ -165,7 +165,7 @@ public class StoriesTest {
         assertEquals("", text(list.getChildAt(1), R.id.cms_time));
     }
 
-    /** Job 9: an image story shows its picture, loaded from the story's image URL. */
+    /** An image story shows its picture, loaded from the story's image URL. */
     @Test
     public void anImageStoryLoadsItsPicture() {
         CMSActivity activity = open(leMans());
@@ -181,7 +181,7 @@ public class StoriesTest {
         assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
-    /** Job 9: a video story gets its stream from the extractor into the video view; no play button. */
+    /** A video story gets its stream from the extractor into the video view; no play button. */
     @Test
     public void aVideoStoryPlaysItsStream() throws Exception {
         CMSActivity activity = open(leMans());
@@ -196,7 +196,7 @@ public class StoriesTest {
         assertEquals(DataSource.toDataSource(PIT_LINK), shadowOf(player(video)).getDataSource());
     }
 
-    /** Job 9 rule: leaving a video story before the extractor answers does no harm. */
+    /** Rule: leaving a video story before the extractor answers does no harm. */
     @Test
     public void leavingAVideoStoryBeforeItsStream() {
         CMSActivity activity = open(leMans());
@@ -210,7 +210,7 @@ public class StoriesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 9: a 360 story shows the play button, which opens SphericalPlayerActivity playing the stream. */
+    /** A 360 story shows the play button, which opens SphericalPlayerActivity playing the stream. */
     @Test
     public void a360StoryOpensTheSphericalPlayer() throws Exception {
         CMSActivity activity = open(leMans());
@@ -235,7 +235,7 @@ public class StoriesTest {
         return (MediaPlayer) field.get(video);
     }
 
-    /** Job 10: sharing a video story to Facebook opens the link share (feed) dialog with the story's link. */
+    /** Sharing a video story to Facebook opens the link share (feed) dialog with the story's link. */
     @Test
     public void facebookShareOfAVideoOpensTheLinkDialog() {
         CMSActivity activity = open(leMans());
@@ -247,7 +247,7 @@ public class StoriesTest {
         assertEquals(PIT_LINK, args.getBundle("params").getString("link"));
     }
 
-    /** Job 10: an image share without the Facebook app asks for a publish login; with the app it does not. */
+    /** An image share without the Facebook app asks for a publish login; with the app it does not. */
     @Test
     public void facebookShareOfAnImageLogsInToPublishWithoutTheApp() throws Exception {
         CMSActivity activity = open(leMans());
@@ -274,7 +274,7 @@ public class StoriesTest {
         assertFalse(dialog.hasExtra("com.facebook.LoginFragment:Request"));
     }
 
-    /** Job 11: a video story is tweeted at once as a text share of its title and link. */
+    /** A video story is tweeted at once as a text share of its title and link. */
     @Test
     public void twitterShareOfAVideo() {
         CMSActivity activity = open(leMans());
@@ -285,7 +285,7 @@ public class StoriesTest {
         assertEquals("Pit stop " + PIT_LINK, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 11: an image story asks for the storage permission first; only a grant sends the tweet with the image. */
+    /** An image story asks for the storage permission first; only a grant sends the tweet with the image. */
     @Test
     public void twitterShareOfAnImageWaitsForThePermission() {
         CMSActivity activity = open(leMans());
@@ -322,7 +322,7 @@ public class StoriesTest {
         assertEquals("one storage permission request", 1, requests);
     }
 
-    /** Job 11: with the permission held, an image story is tweeted at once. */
+    /** With the permission held, an image story is tweeted at once. */
     @Test
     public void twitterShareOfAnImageWithThePermissionHeld() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

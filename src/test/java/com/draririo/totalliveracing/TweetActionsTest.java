@@ -90,7 +90,7 @@ public class TweetActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 17: the heart likes then unlikes, with the server's count, the icon and the saved id list. */
+    /** The heart likes then unlikes, with the server's count, the icon and the saved id list. */
     @Test
     public void likeAndUnlike() {
         signIn(feed);
@@ -107,7 +107,7 @@ public class TweetActionsTest {
         assertEquals("[]", saved("list_tweets_followed"));
     }
 
-    /** Job 17 rule: without a user session the like fails and nothing changes. */
+    /** Rule: without a user session the like fails and nothing changes. */
     @Test
     public void likeWithoutUserChangesNothing() throws Exception {
         TextView heart = row(live, 0).findViewById(R.id.tweet_like);
@@ -120,7 +120,7 @@ public class TweetActionsTest {
         assertNull(saved("list_tweets_followed"));
     }
 
-    /** Job 17 in media detail: the heart likes with the server's count and saves the id. */
+    /** In media detail: the heart likes with the server's count and saves the id. */
     @Test
     public void likeInMediaDetail() {
         signIn(feed);
@@ -139,7 +139,7 @@ public class TweetActionsTest {
         return feed.getWindow().getDecorView().findViewById(id);
     }
 
-    /** Job 18: the dialog retweets, then offers the undo; cancel closes it. */
+    /** The dialog retweets, then offers the undo; cancel closes it. */
     @Test
     public void retweetAndUndo() {
         signIn(feed);
@@ -169,7 +169,7 @@ public class TweetActionsTest {
         assertEquals("77", count.getText().toString());
     }
 
-    /** Job 19: the dialog's quote shows the tweet; send posts the text with the tweet's link. */
+    /** The dialog's quote shows the tweet; send posts the text with the tweet's link. */
     @Test
     public void quoteRetweet() throws Exception {
         signIn(feed);
@@ -192,7 +192,7 @@ public class TweetActionsTest {
         assertEquals("RacingFan", posted.getAsJsonObject("user").get("screen_name").getAsString());
     }
 
-    /** Job 20: reply from a row (prefill, counter, posted in reply) and from the media detail. */
+    /** Reply from a row (prefill, counter, posted in reply) and from the media detail. */
     @Test
     public void reply() throws Exception {
         signIn(feed);
@@ -218,7 +218,7 @@ public class TweetActionsTest {
         assertEquals("@TeamAlphaRacing ", text(shown(feed, "ReplyFragment").getView(), R.id.text_to_reply));
     }
 
-    /** Job 21: compose is prefilled, counts down with room for the link, is disabled below zero and posts. */
+    /** Compose is prefilled, counts down with room for the link, is disabled below zero and posts. */
     @Test
     public void compose() throws Exception {
         signIn(feed);
@@ -247,7 +247,7 @@ public class TweetActionsTest {
                 found.get(0).getAsJsonObject().get("text").getAsString());
     }
 
-    /** Job 22: media detail shows picture, user, date and text; a video gets its stream from the status and plays on tap. */
+    /** Media detail shows picture, user, date and text; a video gets its stream from the status and plays on tap. */
     @Test
     public void mediaDetail() {
         feed.lunchMediasDetail(tweet(live, 6));
@@ -282,7 +282,7 @@ public class TweetActionsTest {
         return feed.getSupportFragmentManager().findFragmentById(R.id.racing_newsfeed_container);
     }
 
-    /** Jobs 19 and 21 rule: quote and compose show their own screens while a reply is still held. */
+    /** Rule: quote and compose show their own screens while a reply is still held. */
     @Test
     public void quoteAndComposeWhileAReplyIsHeld() throws Exception {
         feed.lauchRepyFragment(tweet(live, 2));
@@ -309,7 +309,7 @@ public class TweetActionsTest {
         StandIns.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /** Jobs 17 and 19 to 21: answers that come after the user has left the screen; the posts are made, the like is saved. */
+    /** Answers that come after the user has left the screen; the posts are made, the like is saved. */
     @Test
     public void answersAfterLeaving() throws Exception {
         signIn(feed);
